@@ -1,0 +1,7 @@
+package com.belrevex.open.fastaccess.channel;
+
+public interface ExitCallback {
+    void onCustomExit(String msg);
+
+    void onExitSuccess(String msg);
+}
