@@ -47,7 +47,8 @@ public class XIAOMIChannelInterfaceImplTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        settle();
         ChannelInfo.BI_MAP.clear();
     }
 
