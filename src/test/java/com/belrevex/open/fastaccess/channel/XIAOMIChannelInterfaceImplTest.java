@@ -29,6 +29,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import static com.belrevex.open.fastaccess.channel.ExampleGame.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -59,7 +60,7 @@ public class XIAOMIChannelInterfaceImplTest {
                 ShadowLog.getLogsForTag("MultiDex").get(1).msg);
         AccessChannelApplication channelApplication = new AccessChannelApplication();
         assertTrue(channelApplication.isInheritedChannelApplication(new GameCustomApplication()));
-        assertTrue(!channelApplication.isInheritedChannelApplication(new Application()));
+        assertFalse(channelApplication.isInheritedChannelApplication(new Application()));
     }
 
     @Test
