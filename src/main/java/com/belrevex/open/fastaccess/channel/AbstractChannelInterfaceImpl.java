@@ -15,7 +15,7 @@ import java.util.Map;
 public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
     protected BuildPackageInfo buildPackageInfo;
     protected InitCallback initCallback;
-    protected LoginCallback loginCallback2;
+    protected LoginCallback loginCallback;
     protected PayCallback payCallback;
     protected Context currentContext;
     // 渠道账号，登录成功后保存
@@ -34,7 +34,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 
     @Override
     public void setLoginCallback(LoginCallback loginCallback) {
-        this.loginCallback2 = loginCallback;
+        this.loginCallback = loginCallback;
     }
 
     @Override

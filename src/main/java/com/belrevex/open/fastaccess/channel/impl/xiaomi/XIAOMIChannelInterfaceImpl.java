@@ -73,7 +73,7 @@ public class XIAOMIChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
                 case 0:
                     LogUtil.i("小米sdk登录成功！");
                     if (miAccountInfo == null) {
-                        loginCallback2.onLoginFailed("MiAccountInfo is null!");
+                        loginCallback.onLoginFailed("MiAccountInfo is null!");
                         return;
                     }
                     // Stored before server validation. sessionId later decides which exit path
@@ -93,12 +93,12 @@ public class XIAOMIChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
                                 adult = (Integer) extendInfo.get("adult");
                                 age = (Integer) extendInfo.get("age");
                             }
-                            loginCallback2.onLoginSuccess(loginResponse);
+                            loginCallback.onLoginSuccess(loginResponse);
                         }
 
                         @Override
                         public void fail(String message) {
-                            loginCallback2.onLoginFailed(message);
+                            loginCallback.onLoginFailed(message);
                         }
 
                     });
@@ -111,11 +111,11 @@ public class XIAOMIChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    loginCallback2.onLoginFailed(null);
+                    loginCallback.onLoginFailed(null);
                     break;
                 case -102:
                     LogUtil.i("xiaomiSDK 登录失败code=" + code);
-                    loginCallback2.onLoginFailed(null);
+                    loginCallback.onLoginFailed(null);
                     break;
                 default:
                     break;
