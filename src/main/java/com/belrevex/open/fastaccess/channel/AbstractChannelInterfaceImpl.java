@@ -65,7 +65,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
         sendBi("invokeChannelLogin", "");
     }
 
-    protected void sendLoginCallbck(String msg) {
+    protected void sendLoginCallback(String msg) {
         sendBi("channelLoginCallback", msg);
     }
 

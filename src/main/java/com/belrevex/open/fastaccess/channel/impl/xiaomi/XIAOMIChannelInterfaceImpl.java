@@ -63,7 +63,7 @@ public class XIAOMIChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
         @Override
         public void finishLoginProcess(int code, MiAccountInfo miAccountInfo) {
             // Every result is forwarded first, before the code is examined.
-            sendLoginCallbck("code:"+code+",MiAccountInfo:"+(null == miAccountInfo?"null":JSON.toJSONString(miAccountInfo)));
+            sendLoginCallback("code:"+code+",MiAccountInfo:"+(null == miAccountInfo?"null":JSON.toJSONString(miAccountInfo)));
             switch (code) {
                 // In-progress only logs and calls no callback, like default. The caller waits for
                 // a later result.
