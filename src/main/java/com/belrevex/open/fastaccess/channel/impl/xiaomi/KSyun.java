@@ -73,7 +73,7 @@ public class KSyun {
         String needEncryptedStr =  "actionTime=" + actionTime   +"&appID=" + appID   +"&businessID=" + businessCD + "&eventType=" + eventType+ "&imeiMD5=" + imei
                 + "&package=" + packageName+ "&svrTime=" + svrTime + (amount != 0 ? "&value=" + amount:"");
         //HmacSHA1 签名
-        String sign = KSyun.hamcsha1(needEncryptedStr,key);
+        String sign = KSyun.hmacSha1(needEncryptedStr,key);
         // A null signature means HMAC failed, and the report is dropped.
         if(TextUtils.isEmpty(sign)){
             return;
@@ -146,8 +146,8 @@ public class KSyun {
         return null;
     }
 
-    // hamcsha1  加密
-    public static final String hamcsha1(String value, String key){
+    // HmacSHA1 加密
+    public static final String hmacSha1(String value, String key){
         SecretKeySpec signingKey;
         Mac mac;
         try {
