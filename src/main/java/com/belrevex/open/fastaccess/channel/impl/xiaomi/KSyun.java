@@ -157,8 +157,7 @@ public class KSyun {
             mac.init(signingKey);  // 用指定的密钥初始化Mac对象
             byte[] rawHmac = mac.doFinal(value.getBytes());//完成 Mac 操作，输出摘要
             // NO_WRAP keeps the 20-byte MAC as one 28-char line with no newline.
-            String result = Base64.encodeToString(rawHmac, Base64.NO_WRAP);
-            return result;
+            return Base64.encodeToString(rawHmac, Base64.NO_WRAP);
         }catch (Exception e){
             e.printStackTrace();
             return null;
